@@ -91,7 +91,7 @@ public class MoPubInitializer {
 
                                         String unitId = arr.getString(idx);
                                         if (unitId != null && unitId.length() > 0) {
-                                            AdManager.registerVideo(
+                                            AdManager.addRewardAd(
                                                     new MoPubRewardedAd(context, unitId, delayCompleteArr[idx], maxArr[idx])
                                             );
                                         }
@@ -114,7 +114,7 @@ public class MoPubInitializer {
 
                                         String unitId = arr.getString(idx);
                                         if (unitId != null && unitId.length() > 0) {
-                                            AdManager.registerInterstitial(new MoPubInterstitialAd(context, unitId, delayCompleteArr[idx], maxShowArr[idx]));
+                                            AdManager.addFullAd(new MoPubInterstitialAd(context, unitId, delayCompleteArr[idx], maxShowArr[idx]));
                                         }
                                     }
                                 }

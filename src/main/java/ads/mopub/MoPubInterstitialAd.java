@@ -40,7 +40,7 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
         interstitial = new MoPubInterstitial(activity, adUnitId);
         interstitial.setInterstitialAdListener(this);
         MoPubInitializer.applyTestDevices(interstitial);
-        this.load();
+        this.loadAd();
         if (MoPubInitializer.checkHealth) {
             // The first check lands 15 to 45 s after creation, since the random offset of -15000
             // to 15000 ms is added to 30000. This spreads the checks of many units apart.
@@ -57,15 +57,15 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
                 // long as the process lives.
                 scheduleHealthCheck(0);
 
-                AdManager.notifyInterstitialStateChanged();
-                load();
+                AdManager.onFullAdLoadEnded();
+                loadAd();
             }
         }, delayMs + 1000 * 30);
     }
 
 
     @Override
-    public String getAdUnitId() {
+    public String getUnitId() {
         return adUnitId;
     }
 
@@ -74,7 +74,7 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
      * shared handler.
      */
     @Override
-    public void load() {
+    public void loadAd() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             loadNow();
         } else {
@@ -116,11 +116,11 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
                 shownCount++;
             } else {
                 awaitingDismiss = false;
-                AdManager.onInterstitialResult(false);
+                AdManager.onFullAdFinished(false);
             }
 
         } else {
-            AdManager.onInterstitialResult(false);
+            AdManager.onFullAdFinished(false);
         }
     }
 
@@ -142,12 +142,12 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        AdManager.trackEvent("AD_INTERSTITIAL_SHOW", 1f);
+        AdManager.logEvent("AD_INTERSTITIAL_SHOW", 1f);
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        AdManager.trackEvent("AD_INTERSTITIAL_CLICK", 1f);
+        AdManager.logEvent("AD_INTERSTITIAL_CLICK", 1f);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
     }
 
     private void clearLoading() {
-        AdManager.notifyInterstitialStateChanged();
+        AdManager.onFullAdLoadEnded();
     }
 
     private void scheduleReload(int delayMs) {
@@ -166,7 +166,7 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
         AdManager.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                load();
+                loadAd();
             }
         }, delayMs);
     }
@@ -176,7 +176,7 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
      */
     private void finishShow(boolean nineCoinCheck) {
         if (awaitingDismiss) {
-            AdManager.onInterstitialResult(nineCoinCheck);
+            AdManager.onFullAdFinished(nineCoinCheck);
             awaitingDismiss = false;
         }
     }

@@ -45,7 +45,7 @@ public class MoPubRewardedAd implements RewardAd {
         // The SDK holds a single rewarded listener. Every unit installs the same shared router,
         // which dispatches callbacks by ad unit id.
         MoPubRewardedVideos.setRewardedVideoListener(MoPubRewardRouter.register(adUnitId, this));
-        this.load();
+        this.loadAd();
         if (MoPubInitializer.checkHealth) {
             scheduleHealthCheck((int) ((Math.random() - 0.5) * 1000 * 30));
         }
@@ -58,14 +58,14 @@ public class MoPubRewardedAd implements RewardAd {
             public void run() {
                 Logger.log("MBVideo checkHealth:" + adUnitId);
                 scheduleHealthCheck(0);
-                AdManager.notifyVideoStateChanged();
-                load();
+                AdManager.onRewardAdLoadEnded();
+                loadAd();
             }
         }, delayMs + 1000 * 30);
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             loadIfNeeded();
         } else {
@@ -107,7 +107,7 @@ public class MoPubRewardedAd implements RewardAd {
     public void onLoadSuccess() {
         Logger.log(" MBVideo onLoadSuccess:" + adUnitId);
         setState(VideoState.READY);
-        AdManager.notifyVideoStateChanged();
+        AdManager.onRewardAdLoadEnded();
     }
 
     public void onLoadFailure(MoPubErrorCode errorCode) {
@@ -117,7 +117,7 @@ public class MoPubRewardedAd implements RewardAd {
     }
 
     @Override
-    public String getAdUnitId() {
+    public String getUnitId() {
         return adUnitId;
     }
 
@@ -131,7 +131,7 @@ public class MoPubRewardedAd implements RewardAd {
             setState(VideoState.SHOWING);
             MoPubRewardedVideos.showRewardedVideo(adUnitId);
         } else {
-            AdManager.onVideoResult(false);
+            AdManager.onRewardAdFinished(false);
         }
     }
 
@@ -146,7 +146,7 @@ public class MoPubRewardedAd implements RewardAd {
     }
 
     public void onPlayComplete() {
-        AdManager.trackEvent("AD_VIDEO_COMPLETE", 1f);
+        AdManager.logEvent("AD_VIDEO_COMPLETE", 1f);
         Logger.log(" MBVideo onPlayComplete:" + adUnitId);
         // Only a marker; onPlayClosed reads whether it was set to decide the result.
         setReward(new Object());
@@ -156,14 +156,14 @@ public class MoPubRewardedAd implements RewardAd {
         Logger.log(" MBVideo onPlayClosed:" + adUnitId);
         // Reports before clearing, so the result reflects whether a completion arrived before the
         // close.
-        AdManager.onVideoResult(hasReward());
+        AdManager.onRewardAdFinished(hasReward());
         setReward(null);
         setState(VideoState.IDLE);
         scheduleRetry(retryDelayMs);
     }
 
     public void onClicked() {
-        AdManager.trackEvent("AD_VIDEO_CLICK", 1f);
+        AdManager.logEvent("AD_VIDEO_CLICK", 1f);
     }
 
     public void setState(VideoState state) {
@@ -185,7 +185,7 @@ public class MoPubRewardedAd implements RewardAd {
                 if (state == VideoState.LOADING) {
                     Logger.log("MBVideo onLoadTimeout:" + adUnitId + " taskId:" + taskId);
                     setState(VideoState.IDLE);
-                    load();
+                    loadAd();
                 }
             }
         }
@@ -200,11 +200,11 @@ public class MoPubRewardedAd implements RewardAd {
     }
 
     void scheduleRetry(int retryDelayMs) {
-        AdManager.notifyVideoStateChanged();
+        AdManager.onRewardAdLoadEnded();
         AdManager.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                load();
+                loadAd();
             }
         }, retryDelayMs);
     }

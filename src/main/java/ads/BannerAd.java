@@ -1,0 +1,8 @@
+package ads;
+
+public interface BannerAd {
+
+    void show();
+
+    void hide();
+}

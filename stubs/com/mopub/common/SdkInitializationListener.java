@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (an ad service, not served here): only what the app calls.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

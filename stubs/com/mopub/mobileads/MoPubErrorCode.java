@@ -1,0 +1,4 @@
+// Stand-in for the MoPub SDK (an ad service, not served here): only what the app calls.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode { NO_FILL }

@@ -1,0 +1,71 @@
+// Stand-in for the MoPub SDK (an ad service, not served here): only what the app calls.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+
+/** A load always fills; a show is shown and dismissed, and uses the ad up. */
+public class MoPubInterstitial {
+
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+        void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
+
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
+    }
+
+    private volatile InterstitialAdListener listener;
+    private volatile boolean ready;
+    private Map<String, Object> localExtras;
+
+    public MoPubInterstitial(Activity activity, String adUnitId) {
+    }
+
+    public void setInterstitialAdListener(InterstitialAdListener l) {
+        listener = l;
+    }
+
+    public void setLocalExtras(Map<String, Object> extras) {
+        localExtras = extras;
+    }
+
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                ready = true;
+                listener.onInterstitialLoaded(this);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean show() {
+        if (!ready) {
+            return false;
+        }
+        ready = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onInterstitialShown(this);
+                listener.onInterstitialDismissed(this);
+            }
+        });
+        return true;
+    }
+
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+}
