@@ -10,6 +10,9 @@ import app.mintegral.MintegralManager;
 
 import com.mopub.mobileads.MoPubRewardedVideos;
 
+import android.app.Activity;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +93,13 @@ public abstract class AdTest {
     protected static AppActivity start() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    /** Sets AdManager up on a plain activity with the given config, as AppActivity does. */
+    protected static Activity activity(JSONObject cfg) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.init(activity, cfg);
         return activity;
     }
 
