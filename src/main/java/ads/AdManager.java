@@ -103,30 +103,34 @@ public class AdManager {
         return firstReady(fullAds) != null;
     }
 
-    /**
-     * Shows the first registered unit that is ready. With none ready the result is false at once.
-     */
     public static void showRewardAd() {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                AdUnit ad = firstReady(rewardAds);
-                if (ad != null) {
-                    ad.show();
-                } else {
-                    onRewardAdFinished(false);
-                }
-            }
-        });
+        show(rewardAds, true);
     }
 
     public static void showFullAd() {
+        show(fullAds, false);
+    }
+
+    public static void showBanner(String name) {
+        setBannerShown(name, true);
+    }
+
+    public static void hideBanner(String name) {
+        setBannerShown(name, false);
+    }
+
+    /**
+     * Shows the first registered unit that is ready. With none ready the result is false at once.
+     */
+    private static void show(final List<? extends AdUnit> ads, final boolean reward) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                AdUnit ad = firstReady(fullAds);
+                AdUnit ad = firstReady(ads);
                 if (ad != null) {
                     ad.show();
+                } else if (reward) {
+                    onRewardAdFinished(false);
                 } else {
                     onFullAdFinished(false);
                 }
@@ -134,24 +138,18 @@ public class AdManager {
         });
     }
 
-    public static void showBanner(final String name) {
+    /** An unknown name changes nothing. */
+    private static void setBannerShown(final String name, final boolean shown) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 BannerAd banner = banners.get(name);
-                if (banner != null) {
-                    banner.show();
+                if (banner == null) {
+                    return;
                 }
-            }
-        });
-    }
-
-    public static void hideBanner(final String name) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                BannerAd banner = banners.get(name);
-                if (banner != null) {
+                if (shown) {
+                    banner.show();
+                } else {
                     banner.hide();
                 }
             }
