@@ -24,7 +24,6 @@ public class MoPubInterstitial {
 
     private volatile InterstitialAdListener listener;
     private volatile boolean ready;
-    private Map<String, Object> localExtras;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
     }
@@ -33,8 +32,8 @@ public class MoPubInterstitial {
         listener = l;
     }
 
+    /** No ad server reads them here, so they are not kept. */
     public void setLocalExtras(Map<String, Object> extras) {
-        localExtras = extras;
     }
 
     public void load() {

@@ -10,21 +10,18 @@ import android.view.View;
 /** Once loaded, a plain solid bar of banner height (50 dp). */
 public class MoPubView extends View {
 
-    private String adUnitId;
-
     public MoPubView(Context context) {
         super(context);
     }
 
+    /** A stand-in banner shows no ad of its own, so the id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             setBackgroundColor(Color.rgb(40, 90, 160));
             setMinimumHeight(Math.round(50 * getResources().getDisplayMetrics().density));
-            requestLayout();
         });
     }
 }
