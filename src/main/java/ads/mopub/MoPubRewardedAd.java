@@ -141,6 +141,7 @@ public class MoPubRewardedAd implements RewardAd {
     public void onPlaybackError() {
         Logger.log(" MBVideo onPlaybackError:" + adUnitId);
         setState(VideoState.IDLE);
+        AdManager.onRewardAdFinished(false);
         //try to restart load task
         scheduleRetry(retryDelayMs);
     }

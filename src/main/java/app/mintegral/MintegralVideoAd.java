@@ -160,8 +160,8 @@ public class MintegralVideoAd implements RewardAd, RewardVideoListener {
     @Override
     public void onShowFail(String errorMsg) {
         Logger.log(" Mtg  onShowFail :" + this.unitId);
-        // Clears loading so the reload scheduled below can start. It waits for the completion
-        // delay, not the failure delay.
+        // Clears loading so the reload scheduled below can start, and reports the show as failed.
+        // The reload waits for the completion delay, not the failure delay.
         loading = false;
         AdManager.onRewardAdLoadEnded();
         AdManager.getHandler().postDelayed(new Runnable() {
@@ -170,6 +170,7 @@ public class MintegralVideoAd implements RewardAd, RewardVideoListener {
                 loadAd();
             }
         }, MintegralManager.delayCompleteVideoMs);
+        AdManager.onRewardAdFinished(false);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class MoPubRewardedAdTest extends AdTest {
         assertTrue(ad.isReady());
 
         router.onRewardedVideoPlaybackError("A", MoPubErrorCode.NO_FILL);
+        assertEquals(List.of(false), rewards);
         after(1999);
         assertFalse(ad.isReady());
         after(1);

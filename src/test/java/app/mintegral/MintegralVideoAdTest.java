@@ -38,14 +38,16 @@ public class MintegralVideoAdTest extends AdTest {
     }
 
     @Test
-    public void earlyCloseIsFalseAndALoadFailureLoadsAgainAfterTheFailDelay() throws Exception {
+    public void earlyCloseOrAFailedShowIsFalseAndALoadFailureLoadsAgainAfterTheFailDelay()
+            throws Exception {
         MintegralManagerTest.init("'mtg_delay_complete_video':600000,'mtg_videos':[],'mtg_fulls':[]");
         MintegralVideoAd ad = new MintegralVideoAd(AdManager.getActivity(), "P", "V");
         idle();
         ad.show();
         idle();
         ad.onAdClose(false, "", 0f);
-        assertEquals(List.of(true, false), rewards);
+        ad.onShowFail("failed");
+        assertEquals(List.of(true, false, false), rewards);
 
         events.clear();
         ad.onVideoLoadFail("no fill");
