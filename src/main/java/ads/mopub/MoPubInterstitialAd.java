@@ -174,9 +174,9 @@ public class MoPubInterstitialAd implements AdUnit, MoPubInterstitial.Interstiti
     /**
      * Reports at most one result per show, because the flag is cleared after the first report.
      */
-    private void finishShow(boolean nineCoinCheck) {
+    private void finishShow(boolean result) {
         if (awaitingDismiss) {
-            AdManager.onFullAdFinished(nineCoinCheck);
+            AdManager.onFullAdFinished(result);
             awaitingDismiss = false;
         }
     }
