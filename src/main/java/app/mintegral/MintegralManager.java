@@ -41,7 +41,7 @@ public class MintegralManager {
     private static int maxDailyVideoClick = 3;
     private static int maxDailyFullClick = 3;
     private static boolean activitySecure = true;
-    private static AdLimiter rc;
+    private static AdLimiter limiter;
 
     /**
      * Runs at most once per process. It needs "mtg_appid"; without it nothing is set up, the limit
@@ -70,7 +70,7 @@ public class MintegralManager {
             }
             // Built from the daily caps read just above, so those keys must be applied first.
             // Absent keys keep 10 shows and 3 clicks for each kind.
-            rc = new AdLimiter("MTG", maxDailyVideo, maxDailyVideoClick, maxDailyFull, maxDailyFullClick);
+            limiter = new AdLimiter("MTG", maxDailyVideo, maxDailyVideoClick, maxDailyFull, maxDailyFullClick);
 
             if (json.has("mtg_activity_secure")) {
                 activitySecure = json.getBoolean("mtg_activity_secure");
@@ -172,26 +172,26 @@ public class MintegralManager {
     }
 
     public static void recordVideoShown() {
-        if (rc != null) {
-            rc.addVideoShow();
+        if (limiter != null) {
+            limiter.addVideoShow();
         }
     }
 
     public static void recordFullShown() {
-        if (rc != null) {
-            rc.addFullShow();
+        if (limiter != null) {
+            limiter.addFullShow();
         }
     }
 
     public static void recordVideoClick() {
-        if (rc != null) {
-            rc.addVideoClick();
+        if (limiter != null) {
+            limiter.addVideoClick();
         }
     }
 
     public static void recordFullClick() {
-        if (rc != null) {
-            rc.addFullClick();
+        if (limiter != null) {
+            limiter.addFullClick();
         }
     }
 
@@ -200,17 +200,17 @@ public class MintegralManager {
      * units are then bounded only by their session counts.
      */
     public static boolean isFullDailyLimitReached() {
-        if (rc != null) {
-            rc.refresh();
-            return rc.isFullLimitReached();
+        if (limiter != null) {
+            limiter.refresh();
+            return limiter.isFullLimitReached();
         }
         return false;
     }
 
     public static boolean isVideoDailyLimitReached() {
-        if (rc != null) {
-            rc.refresh();
-            return rc.isVideoLimitReached();
+        if (limiter != null) {
+            limiter.refresh();
+            return limiter.isVideoLimitReached();
         }
         return false;
     }
