@@ -165,9 +165,9 @@ public class MoPubInitializer {
         }
         if (jcfg.has(name)) {
             try {
-                JSONArray arrDelay = jcfg.getJSONArray(name);
-                for (int idx = 0; idx < arrDelay.length() && idx < vals.length; idx++) {
-                    vals[idx] = arrDelay.getInt(idx);
+                JSONArray arr = jcfg.getJSONArray(name);
+                for (int idx = 0; idx < arr.length() && idx < vals.length; idx++) {
+                    vals[idx] = arr.getInt(idx);
                 }
             } catch (JSONException e) {
                 Logger.error("MB getCfgAdsIntArr err", e);
@@ -221,10 +221,10 @@ public class MoPubInitializer {
      */
     public static void applyTestDevices(MoPubInterstitial interstitial) {
         if (AdManager.isDebug()) {
-            Map<String, Object> elocals = new HashMap<>();
+            Map<String, Object> localExtras = new HashMap<>();
             String testIds = AdManager.getTestDevices();
-            elocals.put("testDevices", testIds);
-            interstitial.setLocalExtras(elocals);
+            localExtras.put("testDevices", testIds);
+            interstitial.setLocalExtras(localExtras);
         }
     }
 
