@@ -133,10 +133,9 @@ public class MintegralManager {
                         JSONArray videos = json.getJSONArray("mtg_videos");
                         if (videos != null && videos.length() > 0) {
                             for (int i = 0;i < videos.length() ; ++ i) {
-                                String temp = videos.getString(i);
                                 // Entries are split on "##". An entry with fewer than two parts is
                                 // skipped, and any parts after the second are ignored.
-                                String[] pairs = temp.split("##");
+                                String[] pairs = videos.getString(i).split("##");
                                 if (pairs == null || pairs.length < 2) {
                                     continue;
                                 }
@@ -147,8 +146,7 @@ public class MintegralManager {
                         JSONArray fulls = json.getJSONArray("mtg_fulls");
                         if (fulls != null && fulls.length() > 0) {
                             for (int i = 0;i < fulls.length();++ i) {
-                                String temp = fulls.getString(i);
-                                String[] pairs = temp.split("##");
+                                String[] pairs = fulls.getString(i).split("##");
                                 if (pairs == null || pairs.length < 2) {
                                     continue;
                                 }
