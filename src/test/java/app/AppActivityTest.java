@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AppActivityTest extends AdTest {
 
-    /** Job 1: the shipped config's units are all registered once the SDKs answer. */
+    /** The shipped config's units are all registered once the SDKs answer. */
     @Test
     public void startRegistersEveryConfiguredUnit() {
         AppActivity activity = start();

@@ -10,7 +10,7 @@ import ads.AdTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 9: daily limits. */
+/** Daily limits. */
 public class AdLimiterTest extends AdTest {
 
     @Test

@@ -11,7 +11,7 @@ import ads.AdTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 5: MoPub banner. */
+/** MoPub banner. */
 public class MoPubBannerAdTest extends AdTest {
 
     private static int[] rules() {

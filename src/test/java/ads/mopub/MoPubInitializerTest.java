@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 2: the config rules of MoPubInitializer.init. */
+/** The config rules of MoPubInitializer.init. */
 public class MoPubInitializerTest extends AdTest {
 
     private static void init(String json) throws JSONException {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 4: MoPub interstitial. */
+/** MoPub interstitial. */
 public class MoPubInterstitialAdTest extends AdTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Set;
 
-/** Job 3: MoPub rewarded video. */
+/** MoPub rewarded video. */
 public class MoPubRewardedAdTest extends AdTest {
 
     @Test

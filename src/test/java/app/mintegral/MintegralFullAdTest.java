@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 8: Mintegral interstitial. */
+/** Mintegral interstitial. */
 public class MintegralFullAdTest extends AdTest {
 
     @Test

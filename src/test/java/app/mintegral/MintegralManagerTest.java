@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 6: the config rules of MintegralManager.init. */
+/** The config rules of MintegralManager.init. */
 public class MintegralManagerTest extends AdTest {
 
     /** Inits Mintegral with the app id and key and the given keys, and lets the SDK answer. */

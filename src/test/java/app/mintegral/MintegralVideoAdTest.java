@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: Mintegral rewarded video. */
+/** Mintegral rewarded video. */
 public class MintegralVideoAdTest extends AdTest {
 
     private int loads() {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: secure ad screens. */
+/** Secure ad screens. */
 public class SecureScreensTest extends AdTest {
 
     private static int secure(Activity activity) {
